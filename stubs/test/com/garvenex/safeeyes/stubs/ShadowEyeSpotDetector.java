@@ -16,8 +16,8 @@ import java.util.List;
 
 @Implements(FaceDetector.class)
 public class ShadowEyeSpotDetector {
-	private final PointF left = new PointF();
-	private final PointF right = new PointF();
+	private final PointF first = new PointF();
+	private final PointF second = new PointF();
 
 	/**
 	 * The first dark pixel lies in one spot and the dark pixel farthest from it in the other; each
@@ -44,29 +44,29 @@ public class ShadowEyeSpotDetector {
 				b = p;
 			}
 		}
-		left.set(0, 0);
-		right.set(0, 0);
-		int leftCount = 0;
+		first.set(0, 0);
+		second.set(0, 0);
+		int firstCount = 0;
 		for (PointF p : dark) {
 			boolean nearA = distance(p, a) <= distance(p, b);
-			(nearA ? left : right).offset(p.x, p.y);
-			leftCount += nearA ? 1 : 0;
+			(nearA ? first : second).offset(p.x, p.y);
+			firstCount += nearA ? 1 : 0;
 		}
-		int rightCount = dark.size() - leftCount;
-		if (rightCount == 0) {
+		int secondCount = dark.size() - firstCount;
+		if (secondCount == 0) {
 			return 0;
 		}
-		left.set(left.x / leftCount, left.y / leftCount);
-		right.set(right.x / rightCount, right.y / rightCount);
-		int between = bitmap.getPixel((int) (left.x + right.x) / 2, (int) (left.y + right.y) / 2);
+		first.set(first.x / firstCount, first.y / firstCount);
+		second.set(second.x / secondCount, second.y / secondCount);
+		int between = bitmap.getPixel((int) (first.x + second.x) / 2, (int) (first.y + second.y) / 2);
 		return isDark(between) ? 0 : 1;
 	}
 
 	@Implementation
 	protected void fft_get_face(FaceDetector.Face face, int i) {
-		ReflectionHelpers.setField(face, "mEyesDist", distance(left, right));
-		ReflectionHelpers.setField(face, "mMidPointX", (left.x + right.x) / 2);
-		ReflectionHelpers.setField(face, "mMidPointY", (left.y + right.y) / 2);
+		ReflectionHelpers.setField(face, "mEyesDist", distance(first, second));
+		ReflectionHelpers.setField(face, "mMidPointX", (first.x + second.x) / 2);
+		ReflectionHelpers.setField(face, "mMidPointY", (first.y + second.y) / 2);
 	}
 
 	private static boolean isDark(int color) {

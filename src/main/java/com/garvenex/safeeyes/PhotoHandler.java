@@ -46,8 +46,11 @@ public class PhotoHandler implements Camera.PictureCallback {
 		bitmapOrg = BitmapFactory
 				.decodeByteArray(data, 0, data.length, bitmapFatoryOptions);
 
-		// rotateImage returns null when creating the rotated bitmap failed.
+		// rotateImage returns null when creating the rotated bitmap failed, and the picture is skipped.
 		bitmapOrg = rotateImage(bitmapOrg, camera);
+		if (bitmapOrg == null) {
+			return;
+		}
 		
 		
 		// The array length and the detector's face limit are both 5 and must stay equal.

@@ -65,7 +65,7 @@ public class Rectangle extends View {
 	            // save/restore keep the rotation from reaching later drawing on this canvas.
 	            canvas.save();
 	            matrix.postRotate(mOrientation);
-	            canvas.rotate(mOrientation);
+	            canvas.rotate(-mOrientation);
 	            RectF rectF = new RectF();
 	            // Negating left and right mirrors the box horizontally, e.g. left -200, right 100
 	            // becomes 200, -100. mapRect returns the bounds of the mapped corners, so the

@@ -50,7 +50,7 @@ public class UpdaterServiceManager extends Service {
 
     @Override
     public void onDestroy() {
-        // mNewTimer1 is cancelled in stopService, not here.
+        if (mNewTimer1 != null) {mNewTimer1.cancel();}
         if (timer != null) {timer.cancel();}
         super.onDestroy();
     }
@@ -100,7 +100,7 @@ public class UpdaterServiceManager extends Service {
 
 		}
 
-		// Each call creates another timer, and only the latest one is kept in mNewTimer1.
+		// Each call replaces the running timer in mNewTimer1.
 		if (Util.getDefaultIntValue("CaptureRun",myContext) != 0) {
 			timerActivity();
 		}
@@ -126,6 +126,7 @@ public class UpdaterServiceManager extends Service {
      * through handler.
      */
     private void timerActivity() {
+    	if (mNewTimer1 != null) {mNewTimer1.cancel();}
     	mNewTimer1 = new Timer();
         mNewTimer1.scheduleAtFixedRate(new TimerTask() {
 			int st,dt;
@@ -280,6 +281,7 @@ public class UpdaterServiceManager extends Service {
             @Override
             public void run() {
                 ourAlertdismiss();
+                mNewTimer1.cancel();
             }
         }, 3000);
             }

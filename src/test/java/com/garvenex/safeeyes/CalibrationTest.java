@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -61,6 +64,8 @@ public class CalibrationTest {
 		assertEquals(limit, setting("MaxEyeWidth"));
 		take("blank", 0);
 		assertEquals(150, setting("EyeWidth"), 2);
+		new PhotoHandler(context, 0).onPictureTaken(new byte[0], null);
+		assertEquals(150, setting("EyeWidth"), 2);
 	}
 
 	@Test
@@ -89,5 +94,13 @@ public class CalibrationTest {
 		assertEquals(0, corners[1], 0.1);
 		assertEquals(200, corners[2], 0.1);
 		assertEquals(400, corners[3], 0.1);
+
+		// Turned by 90, the default box stays on a quarter of the view from each side.
+		Rectangle rectangle = new Rectangle(Robolectric.buildActivity(CameraActivity.class).get());
+		rectangle.layout(0, 0, 200, 200);
+		rectangle.setOrientation(90);
+		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		rectangle.draw(new Canvas(bitmap));
+		assertEquals(Color.GREEN, bitmap.getPixel(50, 100) | Color.BLACK);
 	}
 }

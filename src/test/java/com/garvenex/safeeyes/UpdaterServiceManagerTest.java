@@ -1,6 +1,7 @@
 package com.garvenex.safeeyes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -74,5 +77,21 @@ public class UpdaterServiceManagerTest {
 		System.setProperty("safeeyes.scene", "src/test/scenes/face80.jpg");
 		waitFor(() -> service.WarnFlag == 0);
 		service.mNewTimer1.cancel();
+	}
+
+	@Test
+	public void anotherStartOrTheEndCancelsTheRunningTimer() {
+		UpdaterServiceManager service = start("face100");
+		Timer first = service.mNewTimer1;
+		service.onStartCommand(null, 0, 0);
+		Timer second = service.mNewTimer1;
+		service.onDestroy();
+		for (Timer timer : new Timer[] {first, second}) {
+			assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 0));
+		}
 	}
 }

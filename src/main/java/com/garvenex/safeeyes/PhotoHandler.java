@@ -29,7 +29,6 @@ public class PhotoHandler implements Camera.PictureCallback {
 	public PhotoHandler(Context context, int rotation) {
 		System.out.println("entered photoHandler");
 		this.context = context;
-		this.myRotation = 0;
 		this.myRotation = rotation;
 
 	}

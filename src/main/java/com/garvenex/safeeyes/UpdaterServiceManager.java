@@ -23,7 +23,7 @@ public class UpdaterServiceManager extends Service {
     private final int UPDATE_INTERVAL = 60000;
     private Timer timer = new Timer();
     Context myContext;
-    Timer mNewTimer1;
+    Timer captureTimer;
     Capture cap;
     Handler handler;
     
@@ -50,7 +50,7 @@ public class UpdaterServiceManager extends Service {
 
     @Override
     public void onDestroy() {
-        if (mNewTimer1 != null) {mNewTimer1.cancel();}
+        if (captureTimer != null) {captureTimer.cancel();}
         if (timer != null) {timer.cancel();}
         super.onDestroy();
     }
@@ -100,7 +100,7 @@ public class UpdaterServiceManager extends Service {
 
 		}
 
-		// Each call replaces the running timer in mNewTimer1.
+		// Each call replaces the running timer in captureTimer.
 		if (Util.getDefaultIntValue("CaptureRun",myContext) != 0) {
 			timerActivity();
 		}
@@ -126,9 +126,9 @@ public class UpdaterServiceManager extends Service {
      * through handler.
      */
     private void timerActivity() {
-    	if (mNewTimer1 != null) {mNewTimer1.cancel();}
-    	mNewTimer1 = new Timer();
-        mNewTimer1.scheduleAtFixedRate(new TimerTask() {
+    	if (captureTimer != null) {captureTimer.cancel();}
+    	captureTimer = new Timer();
+        captureTimer.scheduleAtFixedRate(new TimerTask() {
 			int st,dt;
             @Override
             public void run(){
@@ -203,11 +203,11 @@ public class UpdaterServiceManager extends Service {
 			timer.cancel();
 		}
 
-		if (mNewTimer1 != null) {
-			mNewTimer1.cancel();
+		if (captureTimer != null) {
+			captureTimer.cancel();
 		}
 
-		mNewTimer1 = null;
+		captureTimer = null;
 
 		// Cleared so a later start command shows the notification again.
 		if (isPlaying) {
@@ -275,13 +275,13 @@ public class UpdaterServiceManager extends Service {
                     WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             // show it
             ourAlert.show();
-            // This local timer hides the field, so stopService does not cancel the 3 s dismiss.
-            Timer mNewTimer1 = new Timer();
-            mNewTimer1.schedule(new TimerTask() {
+            // A timer of its own, so stopService does not cancel the 3 s dismiss.
+            Timer dismissTimer = new Timer();
+            dismissTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ourAlertdismiss();
-                mNewTimer1.cancel();
+                dismissTimer.cancel();
             }
         }, 3000);
             }

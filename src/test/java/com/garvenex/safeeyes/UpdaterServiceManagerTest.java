@@ -76,15 +76,15 @@ public class UpdaterServiceManagerTest {
 		waitFor(() -> service.WarnFlag == 1);
 		System.setProperty("safeeyes.scene", "src/test/scenes/face80.jpg");
 		waitFor(() -> service.WarnFlag == 0);
-		service.mNewTimer1.cancel();
+		service.captureTimer.cancel();
 	}
 
 	@Test
 	public void anotherStartOrTheEndCancelsTheRunningTimer() {
 		UpdaterServiceManager service = start("face100");
-		Timer first = service.mNewTimer1;
+		Timer first = service.captureTimer;
 		service.onStartCommand(null, 0, 0);
-		Timer second = service.mNewTimer1;
+		Timer second = service.captureTimer;
 		service.onDestroy();
 		for (Timer timer : new Timer[] {first, second}) {
 			assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
